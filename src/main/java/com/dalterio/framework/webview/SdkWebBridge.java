@@ -1,0 +1,94 @@
+package com.dalterio.framework.webview;
+
+import android.content.Context;
+import android.webkit.JavascriptInterface;
+
+import com.dalterio.framework.config.SdkInfo;
+import com.dalterio.framework.device.DeviceInfo;
+
+public class SdkWebBridge extends CommonWebBridge {
+
+    private boolean sdkInterfaceSwitch; /* 默认的sdk内提供给网页的js接口开关，默认为false */
+
+    public SdkWebBridge(Context context) {
+        super(context);
+        sdkInterfaceSwitch = false;
+    }
+
+    public void setSdkInterfaceSwitch(boolean swi) {
+        printLog("setSdkInterfaceSwitch --> sdkSwitch --> " + swi);
+        sdkInterfaceSwitch = swi;
+    }
+
+    @JavascriptInterface
+    public String getSDKVersion() {
+        printLog("getSDKVersion do.");
+        return sdkInterfaceSwitch ? SdkInfo.getSdkVersion(mContext) : "null";
+    }
+
+    @JavascriptInterface
+    public String getSDKDeviceID() {
+        printLog("getSDKDeviceID do.");
+        return sdkInterfaceSwitch ? DeviceInfo.getInstance().getDeviceId(mContext) : "null";
+    }
+
+    @JavascriptInterface
+    public String getSDKAppID() {
+        printLog("getSDKAppID do.");
+        return sdkInterfaceSwitch ? SdkInfo.getAppId(mContext) : "null";
+    }
+
+    @JavascriptInterface
+    public String getSDKCCHID() {
+        printLog("getSDKCCHID do.");
+        return sdkInterfaceSwitch ? SdkInfo.getCchId(mContext) : "null";
+    }
+
+    @JavascriptInterface
+    public String getSDKMDID() {
+        printLog("getSDKMDID do.");
+        return sdkInterfaceSwitch ? SdkInfo.getMdId(mContext) : "null";
+    }
+
+    @JavascriptInterface
+    public String getSDKAccessToken() {
+        printLog("getSDKAccessToken do.");
+        return sdkInterfaceSwitch ? SdkInfo.getAccessToken(mContext) : "null";
+    }
+
+    @JavascriptInterface
+    public String getRoleID() {
+        printLog("getRoleID do.");
+        return sdkInterfaceSwitch ? SdkInfo.getRoleId(mContext) : "null";
+    }
+
+    @JavascriptInterface
+    public String getRoleName() {
+        printLog("getRoleName do.");
+        return sdkInterfaceSwitch ? SdkInfo.getRoleName(mContext) : "null";
+    }
+
+    @JavascriptInterface
+    public String getRoleLevel() {
+        printLog("getRoleLevel do.");
+        return sdkInterfaceSwitch ? SdkInfo.getRoleLevel(mContext) : "null";
+    }
+
+    @JavascriptInterface
+    public String getServerID() {
+        printLog("getServerID do.");
+        return sdkInterfaceSwitch ? SdkInfo.getServerId(mContext) : "null";
+    }
+
+    @JavascriptInterface
+    public String getServerName() {
+        printLog("getServerName");
+        return sdkInterfaceSwitch ? SdkInfo.getServerName(mContext) : "null";
+    }
+
+    @JavascriptInterface
+    public String getOSType() {
+        printLog("getOSType");
+        return sdkInterfaceSwitch ? "android" : "null";
+    }
+}
