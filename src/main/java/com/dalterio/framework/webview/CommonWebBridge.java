@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.dalterio.framework.device.DeviceInfo;
-import com.dalterio.framework.log.SdkLog;
+import com.dalterio.framework.log.LogUtil;
 import com.dalterio.framework.util.QQUtil;
 import com.dalterio.framework.util.ToastUtil;
 import com.dalterio.module.common.CommonWebActivity;
@@ -30,7 +30,7 @@ public abstract class CommonWebBridge {
     }
 
     protected void printLog(String msg) {
-        SdkLog.print(TAG, msg);
+        LogUtil.d(TAG, msg);
     }
 
     @JavascriptInterface

@@ -3,7 +3,7 @@ package com.dalterio.framework.webview;
 import android.content.Context;
 import android.webkit.JavascriptInterface;
 
-import com.dalterio.framework.config.SdkInfo;
+import com.dalterio.framework.config.SdkInfoHelper;
 import com.dalterio.framework.device.DeviceInfo;
 
 public class SdkWebBridge extends CommonWebBridge {
@@ -23,7 +23,7 @@ public class SdkWebBridge extends CommonWebBridge {
     @JavascriptInterface
     public String getSDKVersion() {
         printLog("getSDKVersion do.");
-        return sdkInterfaceSwitch ? SdkInfo.getSdkVersion(mContext) : "null";
+        return sdkInterfaceSwitch ? SdkInfoHelper.getSdkVersion(mContext) : "null";
     }
 
     @JavascriptInterface
@@ -35,55 +35,55 @@ public class SdkWebBridge extends CommonWebBridge {
     @JavascriptInterface
     public String getSDKAppID() {
         printLog("getSDKAppID do.");
-        return sdkInterfaceSwitch ? SdkInfo.getAppId(mContext) : "null";
+        return sdkInterfaceSwitch ? SdkInfoHelper.getAppId(mContext) : "null";
     }
 
     @JavascriptInterface
     public String getSDKCCHID() {
         printLog("getSDKCCHID do.");
-        return sdkInterfaceSwitch ? SdkInfo.getCchId(mContext) : "null";
+        return sdkInterfaceSwitch ? SdkInfoHelper.getChannelId(mContext) : "null";
     }
 
     @JavascriptInterface
     public String getSDKMDID() {
         printLog("getSDKMDID do.");
-        return sdkInterfaceSwitch ? SdkInfo.getMdId(mContext) : "null";
+        return sdkInterfaceSwitch ? SdkInfoHelper.getMediaId(mContext) : "null";
     }
 
     @JavascriptInterface
     public String getSDKAccessToken() {
         printLog("getSDKAccessToken do.");
-        return sdkInterfaceSwitch ? SdkInfo.getAccessToken(mContext) : "null";
+        return sdkInterfaceSwitch ? SdkInfoHelper.getAccessToken(mContext) : "null";
     }
 
     @JavascriptInterface
     public String getRoleID() {
         printLog("getRoleID do.");
-        return sdkInterfaceSwitch ? SdkInfo.getRoleId(mContext) : "null";
+        return sdkInterfaceSwitch ? SdkInfoHelper.getRoleId(mContext) : "null";
     }
 
     @JavascriptInterface
     public String getRoleName() {
         printLog("getRoleName do.");
-        return sdkInterfaceSwitch ? SdkInfo.getRoleName(mContext) : "null";
+        return sdkInterfaceSwitch ? SdkInfoHelper.getRoleName(mContext) : "null";
     }
 
     @JavascriptInterface
     public String getRoleLevel() {
         printLog("getRoleLevel do.");
-        return sdkInterfaceSwitch ? SdkInfo.getRoleLevel(mContext) : "null";
+        return sdkInterfaceSwitch ? SdkInfoHelper.getRoleLevel(mContext) : "null";
     }
 
     @JavascriptInterface
     public String getServerID() {
         printLog("getServerID do.");
-        return sdkInterfaceSwitch ? SdkInfo.getServerId(mContext) : "null";
+        return sdkInterfaceSwitch ? SdkInfoHelper.getServerId(mContext) : "null";
     }
 
     @JavascriptInterface
     public String getServerName() {
         printLog("getServerName");
-        return sdkInterfaceSwitch ? SdkInfo.getServerName(mContext) : "null";
+        return sdkInterfaceSwitch ? SdkInfoHelper.getServerName(mContext) : "null";
     }
 
     @JavascriptInterface

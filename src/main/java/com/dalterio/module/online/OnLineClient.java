@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.dalterio.framework.callback.RSResultCallback;
 import com.dalterio.framework.config.SdkInfoHelper;
 import com.dalterio.framework.config.UrlConfig;
-import com.dalterio.framework.device.DeviceInfoProvider;
+import com.dalterio.framework.device.DeviceInfo;
 import com.dalterio.framework.log.LogUtil;
 import com.dalterio.framework.net.RequestCallback;
 import com.dalterio.framework.net.RequestResult;
@@ -39,12 +39,13 @@ import com.dalterio.msdk.core.SdkCore;
 import com.dalterio.msdk.platform.PlatformHelper;
 import com.dalterio.open.common.AppUtils;
 import com.dalterio.open.common.DeviceUtils;
-import com.dalterio.open.http.okhttp3.OkHttpClient;
-import com.dalterio.open.http.okhttp3.Response;
-import com.dalterio.open.http.okio.ByteString;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okio.ByteString;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -718,7 +719,7 @@ public class OnLineClient {
         params.put("action", ACTION_CONNECT);
         params.put("sdk_ver", SdkInfoHelper.getSdkVersion(context));
         params.put("game_ver", AppUtils.getAppVersionName(context));
-        params.put("device_id", DeviceInfoProvider.getInstance().getDeviceId(context));
+        params.put("device_id", DeviceInfo.getInstance().getDeviceId(context));
         params.put("os", "android");
         params.put("server_id", SdkInfoHelper.getServerId(context));
         params.put("role_id", SdkInfoHelper.getRoleId(context));
@@ -735,7 +736,7 @@ public class OnLineClient {
             params.put("bind_info", AccountData.bindInfo);
         }
         params.put("android_id", DeviceUtils.getAndroidID(context));
-        params.put("imei", DeviceInfoProvider.getInstance().getImei(context));
+        params.put("imei", DeviceInfo.getInstance().getImei(context));
         params.put("sign", SignUtils.getSign(params, SdkInfoHelper.getAppKey(context)));
         return SignUtils.buildUrl(serverUrl, params);
     }

@@ -1,0 +1,4 @@
+package com.dalterio.framework.callback;
+
+public interface RSCLoginCallback extends RSResultCallback {
+}

@@ -1,0 +1,6 @@
+package com.dalterio.module.main;
+
+public interface ModuleCallback {
+
+    void onNoticeChanged();
+}

@@ -1,0 +1,6 @@
+package com.dalterio.module.main.center;
+
+public class MarqueeView {
+
+    public static boolean needRefresh;
+}

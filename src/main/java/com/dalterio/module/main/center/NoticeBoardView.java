@@ -1,0 +1,6 @@
+package com.dalterio.module.main.center;
+
+public class NoticeBoardView {
+
+    public static boolean needRefresh;
+}

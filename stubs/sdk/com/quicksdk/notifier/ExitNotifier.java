@@ -1,0 +1,9 @@
+/* Stand-in for the QuickSDK channel SDK (not served by any registry): just what this project calls. */
+package com.quicksdk.notifier;
+
+public interface ExitNotifier {
+
+    void onSuccess();
+
+    void onFailed(String message, String trace);
+}
