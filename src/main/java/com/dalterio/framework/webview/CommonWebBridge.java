@@ -236,6 +236,7 @@ public abstract class CommonWebBridge {
         });
     }
 
+    @JavascriptInterface
     public void openBrowser(final String url) {
         printLog("openBrowser do. url --> " + url);
         mHandler.post(new Runnable() {
