@@ -151,7 +151,7 @@ public class PlatformServer {
                     tokens.add(token);
                     return reply(200, "ok", new JSONObject().put("uid", "u_" + login.get("uid")).put("token", token));
                 case "/confirm_info":
-                    Integer age = ages.get(form(request).get("access_token"));
+                    Integer age = ages.get(form(request).getOrDefault("access_token", ""));
                     return age == null ? reply(4003, "not verified", new JSONObject())
                             : reply(200, "ok", new JSONObject().put("age", age));
                 case "/report":

@@ -31,6 +31,7 @@ public class WebSocketClient {
     private volatile WebSocket webSocket;
     private volatile int currentStatus = STATUS_LOST;
     private boolean manualClose;
+    private volatile int generation;
 
     private final Runnable reconnectTask = new Runnable() {
         @Override
@@ -67,6 +68,7 @@ public class WebSocketClient {
 
     public void stopConnect() {
         manualClose = true;
+        generation++;
         mainHandler.removeCallbacks(reconnectTask);
         currentStatus = STATUS_LOST;
         if (webSocket != null) {
@@ -90,6 +92,7 @@ public class WebSocketClient {
     }
 
     private void connect() {
+        final int current = ++generation;
         if (webSocket != null) {
             webSocket.cancel();
         }
@@ -97,44 +100,44 @@ public class WebSocketClient {
         webSocket = client.newWebSocket(new Request.Builder().url(wsUrl).build(), new okhttp3.WebSocketListener() {
             @Override
             public void onOpen(WebSocket ws, Response response) {
-                if (ws != webSocket) {
+                if (current != generation) {
                     return;
                 }
                 currentStatus = STATUS_CONNECTED;
-                post(() -> listener.onOpen(response));
+                post(current, () -> listener.onOpen(response));
             }
 
             @Override
             public void onMessage(WebSocket ws, String text) {
-                post(() -> listener.onMessage(text));
+                post(current, () -> listener.onMessage(text));
             }
 
             @Override
             public void onMessage(WebSocket ws, ByteString bytes) {
-                post(() -> listener.onMessage(bytes));
+                post(current, () -> listener.onMessage(bytes));
             }
 
             @Override
             public void onClosing(WebSocket ws, int code, String reason) {
                 ws.close(1000, null);
-                post(() -> listener.onClosing(code, reason));
+                post(current, () -> listener.onClosing(code, reason));
             }
 
             @Override
             public void onClosed(WebSocket ws, int code, String reason) {
-                if (ws == webSocket) {
+                if (current == generation) {
                     currentStatus = STATUS_LOST;
                 }
-                post(() -> listener.onClosed(code, reason));
+                post(current, () -> listener.onClosed(code, reason));
             }
 
             @Override
             public void onFailure(WebSocket ws, Throwable t, Response response) {
-                if (ws != webSocket) {
+                if (current != generation) {
                     return;
                 }
                 currentStatus = STATUS_LOST;
-                post(() -> {
+                post(current, () -> {
                     listener.onFailure(t, response);
                     reconnect();
                 });
@@ -142,9 +145,10 @@ public class WebSocketClient {
         });
     }
 
-    private void post(Runnable task) {
+    /** Hands an event of the given connection on to the listener, unless a newer connection or a stop came since. */
+    private void post(final int connection, Runnable task) {
         mainHandler.post(() -> {
-            if (listener != null) {
+            if (connection == generation && listener != null) {
                 task.run();
             }
         });
