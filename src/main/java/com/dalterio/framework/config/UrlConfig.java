@@ -308,7 +308,7 @@ public class UrlConfig {
     /**
      * WebSocket 地址
      */
-    public static String wsConnectUrl = "ws://sdk-ws.platform.example:7373";
+    public static String wsConnectUrl = "wss://sdk-ws.platform.example:7373";
 
     /**
      * 实名认证地址

@@ -20,6 +20,27 @@ public class SdkWebBridge extends CommonWebBridge {
         sdkInterfaceSwitch = swi;
     }
 
+    /* 安装应用与设备标识同样受开关控制 */
+    @Override
+    @JavascriptInterface
+    public void installApp(String path) {
+        if (sdkInterfaceSwitch) {
+            super.installApp(path);
+        }
+    }
+
+    @Override
+    @JavascriptInterface
+    public String getMacAddress() {
+        return sdkInterfaceSwitch ? super.getMacAddress() : "null";
+    }
+
+    @Override
+    @JavascriptInterface
+    public String getDeviceIMEI() {
+        return sdkInterfaceSwitch ? super.getDeviceIMEI() : "null";
+    }
+
     @JavascriptInterface
     public String getSDKVersion() {
         printLog("getSDKVersion do.");

@@ -219,6 +219,9 @@ public class OnLineClient {
                             return;
                         }
                         notifyMessage = parseNotifyMessage(text);
+                        if (notifyMessage == null) {
+                            return;
+                        }
                         /** 签名生成 start*/
                         HashMap<String, String> params = new HashMap<>();
                         params.put("action", notifyMessage.getAction());
@@ -706,7 +709,7 @@ public class OnLineClient {
         if (isDebug) {
             serverUrl = UrlConfig.wsConnectUrl;
         } else {
-            serverUrl = "ws://sdk-ws.gamesdk.example:7373";
+            serverUrl = "wss://sdk-ws.gamesdk.example:7373";
         }
         start(context);
     }

@@ -321,7 +321,11 @@ public class MiaoLe2SDK extends PlatformCore {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Only the result of SdkInit's request (code 1) inits, and an interrupted request has empty arrays.
+        if (requestCode != 1) {
+            return;
+        }
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Sdk.getInstance().init(activity, extra1, extra2);
         }else{
             Sdk.getInstance().init(activity, extra1, extra2);
@@ -425,11 +429,14 @@ public class MiaoLe2SDK extends PlatformCore {
     //支付
     private void sdkPay(final HashMap<String,String> paramHashMap){
         // Order and role info are built on the calling thread, and only pay runs on the UI thread.
-        // Pay still proceeds even when initOrderInfo has already sent onPayFail.
+        // No pay starts when initOrderInfo has already sent onPayFail.
         sendLog(" sdkPay -->paramHashMap :"+paramHashMap.toString());
 
         final GameRoleInfo roleInfo = initRoleInfo(paramHashMap);
         final OrderInfo orderInfo = initOrderInfo(paramHashMap);
+        if (orderInfo == null) {
+            return;
+        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -443,7 +450,7 @@ public class MiaoLe2SDK extends PlatformCore {
         // money must be present and numeric, or parseDouble throws, and nothing here catches it.
         double amount = Double.parseDouble(paramHashMap.get("money"));
         String extrasParams = paramHashMap.get("order_ext");
-        String order_cch_data = paramHashMap.get("order_cch_data");
+        String order_cch_data = paramHashMap.getOrDefault("order_cch_data", "");
         JSONObject json = null;
         String goodsID = "";
         String goodsName = "";
@@ -464,6 +471,7 @@ public class MiaoLe2SDK extends PlatformCore {
         } catch (JSONException e) {
             e.printStackTrace();
             getPlatformCallBack().onPayFail("渠道支付参数解析失败");
+            return null;
         }
         sendLog("goodsID = " + goodsID);
         sendLog("goodsName = " + goodsName);
@@ -495,7 +503,7 @@ public class MiaoLe2SDK extends PlatformCore {
         gameRoleID = paramHashMap.get("role_id");
         gameRoleLevel = paramHashMap.get("role_level");
         // 需用户通过进入游戏赋值
-        if (TextUtils.isEmpty(vipLevel) || TextUtils.isEmpty(gameRoleBalance) || TextUtils.isEmpty(partyName)) {
+        if (TextUtils.isEmpty(vipLevel) || TextUtils.isEmpty(gameRoleBalance)) {
             sendLog("请先进入游戏");
         } else {
             roleInfo.setServerID(serverID);

@@ -129,7 +129,7 @@ public class WebBridgeTest {
         assertEquals(COPIED, ShadowToast.getTextOfLatestToast());
     }
 
-    /** MAC from Wi-Fi; IMEI "" until READ_PHONE_STATE is granted. */
+    /** MAC from Wi-Fi; IMEI "" until READ_PHONE_STATE is granted; with the switch off both are "null" and installApp starts nothing. */
     @Test
     public void macAndImei() {
         var w = ShadowWifiInfo.newInstance();
@@ -140,6 +140,11 @@ public class WebBridgeTest {
         assertEquals("", bridge.getDeviceIMEI());
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         assertEquals("861234", bridge.getDeviceIMEI());
+        bridge.setSdkInterfaceSwitch(false);
+        assertEquals("null|null", bridge.getMacAddress() + "|" + bridge.getDeviceIMEI());
+        bridge.installApp("file:///a.apk");
+        idle();
+        assertNull(next());
     }
 
     /** openQQ/openWechat copy the number, then open the app or say it is missing. */

@@ -211,11 +211,13 @@ public class OnLineClientTest {
         assertEquals(sign, told > 0);
     }
 
-    /** Official notice: right sign sets its dtype's flags and tells the ModuleCallback; wrong sign sets nothing; both get a signed receipt. */
+    /** Official notice: right sign sets its dtype's flags and tells the ModuleCallback; wrong sign sets nothing; both get a signed receipt; one without data is dropped. */
     @Test
     public void officialNotice() throws Exception {
         OnLineClient.getInstance(() -> told++);
         enter(new SJoyPlatform());
+        server.push("{\"action\":\"notify\",\"notify_msg_id\":\"n0\"}");
+        assertTrue(until(() -> handled("notify") > 0));
         NoticeFlags.marqueeUpdated = MarqueeView.needRefresh = false;
         notice("1", false);
         assertFalse(NoticeState.marqueeUpdated || NoticeFlags.marqueeUpdated || MarqueeView.needRefresh);

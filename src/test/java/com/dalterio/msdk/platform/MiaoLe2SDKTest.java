@@ -107,16 +107,19 @@ public class MiaoLe2SDKTest {
         assertEquals(asList("onInitSuccess"), rec.calls);
     }
 
-    /** Without them both are requested and init follows the result, denied or granted. */
+    /** Without them both are requested and init follows the result, denied, granted or interrupted; another request's result does not init. */
     @Test
     public void initWaitsForPermissionResult() {
         SdkCore.init(act, rec);
         PermissionsRequest req = shadowOf(act).getLastRequestedPermission();
         assertArrayEquals(new String[]{READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE}, req.requestedPermissions);
         assertTrue(rec.calls.isEmpty());
+        SdkCore.mPlatform.onRequestPermissionsResult(req.requestCode + 1, req.requestedPermissions, new int[]{0, 0});
+        assertTrue(rec.calls.isEmpty());
         SdkCore.mPlatform.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[]{-1, -1});
         SdkCore.mPlatform.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[]{0, 0});
-        assertEquals(asList("onInitSuccess", "onInitSuccess"), rec.calls);
+        SdkCore.mPlatform.onRequestPermissionsResult(req.requestCode, new String[0], new int[0]);
+        assertEquals(asList("onInitSuccess", "onInitSuccess", "onInitSuccess"), rec.calls);
     }
 
     /** An empty product code fails the channel init, which reaches only the log. */
@@ -188,15 +191,23 @@ public class MiaoLe2SDKTest {
         assertEquals(asList("onPayFail unpaid"), rec.calls);
     }
 
-    /** A paid answer gives onPaySuccess, count "ten" gives 1, order_cch_data that is not JSON gives onPayFail. */
+    /** A paid answer gives onPaySuccess, count "ten" gives 1, a role with no guild goes with the order; order_cch_data missing or not JSON gives onPayFail and no pay. */
     @Test
     public void payBranches() {
         PlatformCore p = init();
+        HashMap<String, String> r = LaunchActivity.sampleRole();
+        r.put("partyName", "");
+        p.mRoleCreate(r);
         Payment.getInstance().setPaidForTest(true);
         p.mUserPay(act, order("{\"count\":\"ten\",\"goodsID\":\"g1\",\"goodsName\":\"Gems\"}"));
         assertEquals(1, Payment.getInstance().getLastOrder().getCount());
+        assertEquals("2|S2|20002|Lord|5|0|0|", role(Payment.getInstance().getLastRole()));
         p.mUserPay(act, order("ten gems"));
-        assertEquals(asList("onPaySuccess", "onPayFail 渠道支付参数解析失败"), rec.calls.subList(0, 2));
+        HashMap<String, String> missing = order("");
+        missing.remove("order_cch_data");
+        p.mUserPay(act, missing);
+        assertEquals("g1", Payment.getInstance().getLastOrder().getGoodsID());
+        assertEquals(asList("onPaySuccess", "onPayFail 渠道支付参数解析失败", "onPayFail 渠道支付参数解析失败"), rec.calls);
     }
 
     /** Create, upgrade and enter reach setGameRoleInfo (isCreate only for create) and save the role; enter goes online. */
