@@ -92,7 +92,7 @@ public class OnLineClient {
         @Override
         public void run() {
             if (!sendMessage(context, buildChannelFcmInfoRequest())) {
-                webSocketClient.setCurrentStatus(-1);
+                webSocketClient.setCurrentStatus(WebSocketClient.STATUS_LOST);
                 channelFcmHandler.removeCallbacksAndMessages(null);
                 webSocketClient.reconnect();
             } else {
@@ -109,7 +109,7 @@ public class OnLineClient {
         @Override
         public void run() {
             if (!sendMessage(context, buildFcmInfoRequest())) {
-                webSocketClient.setCurrentStatus(-1);
+                webSocketClient.setCurrentStatus(WebSocketClient.STATUS_LOST);
                 fcmHandler.removeCallbacksAndMessages(null);
                 webSocketClient.reconnect();
             } else {
@@ -126,7 +126,7 @@ public class OnLineClient {
         @Override
         public void run() {
             if (!sendMessage(context, buildMinorsInfoRequest())) {
-                webSocketClient.setCurrentStatus(-1);
+                webSocketClient.setCurrentStatus(WebSocketClient.STATUS_LOST);
                 minorsHandler.removeCallbacksAndMessages(null);
                 webSocketClient.reconnect();
             } else {
@@ -140,7 +140,7 @@ public class OnLineClient {
         @Override
         public void run() {
             if (!sendMessage(context, buildChannelMinorsInfoRequest())) {
-                webSocketClient.setCurrentStatus(-1);
+                webSocketClient.setCurrentStatus(WebSocketClient.STATUS_LOST);
                 channelMinorsHandler.removeCallbacksAndMessages(null);
                 webSocketClient.reconnect();
             } else {
@@ -155,7 +155,7 @@ public class OnLineClient {
         public void run() {
             LogUtil.d(LOG_TAG, "心跳监测{\"action\":\"ping\"}");
             if (!sendPing()) {
-                webSocketClient.setCurrentStatus(-1);
+                webSocketClient.setCurrentStatus(WebSocketClient.STATUS_LOST);
                 pingHandler.removeCallbacksAndMessages(null);
                 webSocketClient.reconnect();
             } else {
@@ -233,10 +233,10 @@ public class OnLineClient {
                         params.put("dtype", notifyMessage.getData().getDtype());
                         params.put("url", notifyMessage.getData().getUrl());
                         params.put("is_browser", notifyMessage.getData().getIsBrowser() + "");
-                        String unHashSign = SignUtils.getSign(params, SdkInfoHelper.getAppKey(context));
+                        String expectedSign = SignUtils.getSign(params, SdkInfoHelper.getAppKey(context));
                         /** 签名生成 end*/
                         /** 公告消息处理 start*/
-                        if (unHashSign.equals(notifyMessage.getSign())) {
+                        if (expectedSign.equals(notifyMessage.getSign())) {
                             String dtype = notifyMessage.getData().getDtype();
                             switch (dtype) {
                                 case "1":
@@ -519,7 +519,7 @@ public class OnLineClient {
      * 连接成功后启动心跳包保持连接
      */
     private void startPing() {
-        if (webSocketClient == null || !(webSocketClient.getCurrentStatus() == 1)) {
+        if (webSocketClient == null || webSocketClient.getCurrentStatus() != WebSocketClient.STATUS_CONNECTED) {
             return;
         }
         LogUtil.d(LOG_TAG, "启动心跳");
@@ -539,7 +539,7 @@ public class OnLineClient {
                         startChannelMinorsPolling();
                     } else {
                         if (verifyCode == -1){
-                            if (webSocketClient == null || !(webSocketClient.getCurrentStatus() == 1)) {
+                            if (webSocketClient == null || webSocketClient.getCurrentStatus() != WebSocketClient.STATUS_CONNECTED) {
                                 return;
                             }
                             LogUtil.d(LOG_TAG, "启动实名轮询");
@@ -588,7 +588,7 @@ public class OnLineClient {
                     if (!AccountData.realNameCheckEnabled) {
                         return;
                     }
-                    if (webSocketClient == null || !(webSocketClient.getCurrentStatus() == 1)) {
+                    if (webSocketClient == null || webSocketClient.getCurrentStatus() != WebSocketClient.STATUS_CONNECTED) {
                         return;
                     }
                     LogUtil.d(LOG_TAG, "启动云帆实名轮询");
@@ -605,7 +605,7 @@ public class OnLineClient {
      * 启动平台防沉迷轮询
      */
     public void startMinorsPolling() {
-        if (webSocketClient == null || !(webSocketClient.getCurrentStatus() == 1)) {
+        if (webSocketClient == null || webSocketClient.getCurrentStatus() != WebSocketClient.STATUS_CONNECTED) {
             return;
         }
         LogUtil.d(LOG_TAG, "启动云帆防沉迷轮询");
@@ -617,7 +617,7 @@ public class OnLineClient {
      * 启动渠道防沉迷轮询
      */
     public void startChannelMinorsPolling() {
-        if (webSocketClient == null || !(webSocketClient.getCurrentStatus() == 1)) {
+        if (webSocketClient == null || webSocketClient.getCurrentStatus() != WebSocketClient.STATUS_CONNECTED) {
             return;
         }
         LogUtil.d(LOG_TAG, "启动渠道防沉迷轮询");
@@ -667,7 +667,7 @@ public class OnLineClient {
                 content.setUrl(dataObj.getString("url"));
             }
             if (dataObj.has("is_browser")) {
-                content.setIsBrowser((dataObj.getInt("is_browser")));
+                content.setIsBrowser(dataObj.getInt("is_browser"));
             }
             notifyMessage.setData(content);
             return notifyMessage;
