@@ -72,7 +72,7 @@ public class OnLineClient {
     private Activity activity;
     private OnLineResponse response;
 
-    private ChatCallback messageCallback;
+    private ChannelFcmCallback channelFcmCallback;
     private DataCallback dataCallback;
     private static String serverUrl = UrlConfig.wsConnectUrl;
 
@@ -275,7 +275,7 @@ public class OnLineClient {
                             return;
                         }
                         ChatMessage msg = new ChatMessage(text);
-                        messageCallback.onChatMessage(msg);
+                        channelFcmCallback.onChannelFcmInfo(msg);
                         break;
                     case ACTION_GET_MINORS_INFO:
                         if (TextUtils.isEmpty(text)) {
@@ -625,8 +625,8 @@ public class OnLineClient {
         channelMinorsHandler.postDelayed(channelMinorsPollTask, POLL_INTERVAL);
     }
 
-    public void setMessageCallback(ChatCallback callback) {
-        this.messageCallback = callback;
+    public void setChannelFcmCallback(ChannelFcmCallback callback) {
+        this.channelFcmCallback = callback;
     }
 
     public void setDataCallback(DataCallback callback) {
@@ -870,8 +870,8 @@ public class OnLineClient {
         void onData(JSONObject data);
     }
 
-    public interface ChatCallback {
+    public interface ChannelFcmCallback {
 
-        void onChatMessage(ChatMessage message);
+        void onChannelFcmInfo(ChatMessage message);
     }
 }

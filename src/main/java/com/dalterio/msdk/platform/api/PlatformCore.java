@@ -80,7 +80,7 @@ public class PlatformCore {
                 showRealNameDialog(JsonUtils.getString(data, "tips"));
             }
         });
-        client.setMessageCallback(message -> {
+        client.setChannelFcmCallback(message -> {
             try {
                 JSONObject obj = new JSONObject(message.getText());
                 JSONObject data = JsonUtils.getJSONObject(obj, "data");
