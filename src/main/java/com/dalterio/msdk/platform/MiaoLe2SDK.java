@@ -169,8 +169,7 @@ public class MiaoLe2SDK extends PlatformCore {
                 sendLog(CCH_name + "initCallback -->setLogoutNotifier --> onSuccess");
                 // The platform hears the logout 500 ms later on the main thread, and isLogin stays
                 // true until then.
-                Handler handler = new Handler(Looper.getMainLooper());
-                handler.postDelayed(new Runnable() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         isLogin = false;
@@ -315,8 +314,8 @@ public class MiaoLe2SDK extends PlatformCore {
         Sdk.getInstance().onActivityResult(activity,requestCode,resultCode,data);
     }
 
-    private String extra1;
-    private String extra2;
+    private String productCode;
+    private String productKey;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -326,9 +325,9 @@ public class MiaoLe2SDK extends PlatformCore {
             return;
         }
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            Sdk.getInstance().init(activity, extra1, extra2);
+            Sdk.getInstance().init(activity, productCode, productKey);
         }else{
-            Sdk.getInstance().init(activity, extra1, extra2);
+            Sdk.getInstance().init(activity, productCode, productKey);
         }
         sendLog(CCH_name+"授权回调成功，进行初始化");
     }
@@ -338,10 +337,10 @@ public class MiaoLe2SDK extends PlatformCore {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                extra1 = getPlatformConfig().getExtra1();
-                extra2 = getPlatformConfig().getExtra2();
+                productCode = getPlatformConfig().getProductCode();
+                productKey = getPlatformConfig().getProductKey();
                 // 初始化（只需要调用一次）
-                sendLog("SdkInit -->ProductCode:" + extra1 + ",ProductKey:" + extra2);
+                sendLog("SdkInit -->ProductCode:" + productCode + ",ProductKey:" + productKey);
                 // Only API 20 and above goes through the runtime permission check.
                 if (Build.VERSION.SDK_INT > 19) {
                     try {
@@ -355,7 +354,7 @@ public class MiaoLe2SDK extends PlatformCore {
 
                         } else {
                             sendLog(CCH_name + "有授权，直接进行初始化处理");
-                            Sdk.getInstance().init(activity, extra1, extra2);
+                            Sdk.getInstance().init(activity, productCode, productKey);
                         }
 
                     } catch (Exception e) {
@@ -367,7 +366,7 @@ public class MiaoLe2SDK extends PlatformCore {
                     }
                 } else {
                     sendLog(CCH_name + " api 小于19，不做权限申请处理");
-                    Sdk.getInstance().init(activity, extra1, extra2);
+                    Sdk.getInstance().init(activity, productCode, productKey);
                 }
 
 

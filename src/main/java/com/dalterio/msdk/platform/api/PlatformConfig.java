@@ -13,12 +13,12 @@ public class PlatformConfig {
     }
 
     /** The channel SDK's product code. */
-    public String getExtra1() {
+    public String getProductCode() {
         return SdkInfoHelper.getMetaData(context, "quicksdk_product_code");
     }
 
     /** The channel SDK's product key. */
-    public String getExtra2() {
+    public String getProductKey() {
         return SdkInfoHelper.getMetaData(context, "quicksdk_product_key");
     }
 }
